@@ -1,0 +1,30 @@
+package com.qualarix.dingpiao.activity.userinfo;
+
+import android.view.View;
+
+import com.qualarix.dingpiao.bean.ResponseInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+class LogInCaptchaRunnable implements Runnable {
+
+    final ResponseInfo info;
+    final LogInSuccessListener listener;
+
+    LogInCaptchaRunnable(LogInSuccessListener listener, ResponseInfo info) {
+        this.listener = listener;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.hideLoading();
+        if (info != null && info.getStatus().equals("success")) {
+            String url = "http://www.airline.example/h5/jcaptcha.do?.tmp=" + Math.random();
+            ImageLoader.getInstance().displayImage(url, listener.activity.verifyCodeImage);
+            listener.activity.verifyCodeLayout.setVisibility(View.VISIBLE);
+        } else {
+            listener.activity.verifyCodeLayout.setVisibility(View.GONE);
+            ImageLoader.getInstance().displayImage("http://www.airline.example/h5/jcaptcha.do", listener.activity.verifyCodeImage);
+        }
+    }
+}

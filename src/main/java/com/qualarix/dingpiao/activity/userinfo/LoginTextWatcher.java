@@ -1,0 +1,32 @@
+package com.qualarix.dingpiao.activity.userinfo;
+
+import android.text.Editable;
+import android.view.View;
+
+import com.qualarix.dingpiao.widget.InputTextWatcher;
+
+/**
+ * 输入框内容变化监听器
+ */
+class LoginTextWatcher extends InputTextWatcher {
+    final UserLogInActivity activity;
+
+    LoginTextWatcher(UserLogInActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // The code field counts only while its layout is VISIBLE; GONE or INVISIBLE skip it.
+        // Account and password must always be non-empty.
+        boolean verifyCodeInvaibled = activity.verifyCodeLayout.getVisibility() == View.VISIBLE
+                && activity.verifyCodeEdit.getText().length() <= 0;
+        // 验证码可见时也需进行非空验证
+        if (verifyCodeInvaibled || activity.accountEdit.getText().length() <= 0
+                || activity.pwdEdit.getText().length() <= 0) {
+            activity.setViewEnabled(activity.loginButton, false);
+        } else {
+            activity.setViewEnabled(activity.loginButton, true);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.qualarix.dingpiao.activity.userinfo;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.qualarix.dingpiao.R;
+import com.qualarix.dingpiao.widget.ToastUtil;
+
+class UserCenterErrorListener implements Response.ErrorListener {
+    final UserCenterActivity activity;
+
+    UserCenterErrorListener(UserCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        activity.hideLoading();
+        ToastUtil.show(activity, R.string.network_unabled);
+    }
+}
