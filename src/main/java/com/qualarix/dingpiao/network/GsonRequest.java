@@ -2,6 +2,7 @@ package com.qualarix.dingpiao.network;
 
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -72,7 +73,7 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // sharedHeaders is never null, so every instance returns the accumulated static map and
         // super.getParams is never reached.
         return sharedHeaders != null ? sharedHeaders : super.getParams();
@@ -108,7 +109,7 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Never null, so the headers are always this per-request map.
         return headers != null ? headers : super.getHeaders();
     }

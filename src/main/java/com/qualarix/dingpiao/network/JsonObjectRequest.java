@@ -2,6 +2,7 @@ package com.qualarix.dingpiao.network;
 
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -47,7 +48,7 @@ public class JsonObjectRequest extends Request<JSONObject> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // With null params, the request adds no body parameters of its own.
         return params != null ? params : super.getParams();
     }
@@ -87,7 +88,7 @@ public class JsonObjectRequest extends Request<JSONObject> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return headers != null ? headers : super.getHeaders();
     }
 

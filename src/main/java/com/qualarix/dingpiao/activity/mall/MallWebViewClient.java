@@ -19,7 +19,7 @@ public class MallWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         if (url != null) {
             if (url.contains("hnaactivity://loand")) {
-                ToastUtil.showText(this.activity, activity.currentUrl);
+                ToastUtil.show(this.activity, activity.currentUrl);
                 view.loadUrl(activity.currentUrl);
             } else {
                 activity.currentUrl = url;

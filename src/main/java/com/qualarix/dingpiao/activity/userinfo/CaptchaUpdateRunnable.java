@@ -21,15 +21,15 @@ class CaptchaUpdateRunnable implements Runnable {
         // A null response or any status but success hides the code field and loads the bare
         // captcha URL.
         if (response == null || !response.getStatus().equals("success")) {
-            listener.activity.verifyCodeLayout.setVisibility(View.GONE);
+            listener.activity.llVerfiyCode.setVisibility(View.GONE);
             String imageUrl = "http://www.booking.example/h5/jcaptcha.do";
-            ImageLoader.getInstance().displayImage(imageUrl, listener.activity.verifyCodeImage);
+            ImageLoader.getInstance().displayImage(imageUrl, listener.activity.ivVerfiyCode);
         } else {
             // The random query makes each URL unique so a cached image is not reused; the field is
             // shown after the load starts.
             String imageUrl = "http://www.booking.example/h5/jcaptcha.do?.tmp=" + Math.random();
-            ImageLoader.getInstance().displayImage(imageUrl, listener.activity.verifyCodeImage);
-            listener.activity.verifyCodeLayout.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(imageUrl, listener.activity.ivVerfiyCode);
+            listener.activity.llVerfiyCode.setVisibility(View.VISIBLE);
         }
     }
 }

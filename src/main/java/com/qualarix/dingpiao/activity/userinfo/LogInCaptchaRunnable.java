@@ -20,11 +20,11 @@ class LogInCaptchaRunnable implements Runnable {
         listener.activity.hideLoading();
         if (info != null && info.getStatus().equals("success")) {
             String url = "http://www.airline.example/h5/jcaptcha.do?.tmp=" + Math.random();
-            ImageLoader.getInstance().displayImage(url, listener.activity.verifyCodeImage);
-            listener.activity.verifyCodeLayout.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(url, listener.activity.ivVerfiyCode);
+            listener.activity.rlVerfiyCode.setVisibility(View.VISIBLE);
         } else {
-            listener.activity.verifyCodeLayout.setVisibility(View.GONE);
-            ImageLoader.getInstance().displayImage("http://www.airline.example/h5/jcaptcha.do", listener.activity.verifyCodeImage);
+            listener.activity.rlVerfiyCode.setVisibility(View.GONE);
+            ImageLoader.getInstance().displayImage("http://www.airline.example/h5/jcaptcha.do", listener.activity.ivVerfiyCode);
         }
     }
 }

@@ -50,7 +50,7 @@ class LoginResponseListener implements Response.Listener<JSONObject> {
                     }
                     // Only this flag opens the user center; every success path then finishes the
                     // login page.
-                    if (activity.nextActivityFlag != null && activity.nextActivityFlag.equals("ACTIVITY_VIP_CENTER")) {
+                    if (activity.FlagNextActivity != null && activity.FlagNextActivity.equals("ACTIVITY_VIP_CENTER")) {
                         Intent i = new Intent(activity, UserCenterActivity.class);
                         activity.startActivity(i);
                     }
@@ -64,7 +64,7 @@ class LoginResponseListener implements Response.Listener<JSONObject> {
                     activity.requestSecurityLink();
                     // 重新加载验证码图片，随机参数避免缓存
                     String imageUrl = "http://www.booking.example/h5/jcaptcha.do?.tmp=" + Math.random();
-                    ImageLoader.getInstance().displayImage(imageUrl, activity.verifyCodeImage);
+                    ImageLoader.getInstance().displayImage(imageUrl, activity.ivVerfiyCode);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

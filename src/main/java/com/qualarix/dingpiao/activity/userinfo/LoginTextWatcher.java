@@ -19,14 +19,14 @@ class LoginTextWatcher extends InputTextWatcher {
     public void afterTextChanged(Editable s) {
         // The code field counts only while its layout is VISIBLE; GONE or INVISIBLE skip it.
         // Account and password must always be non-empty.
-        boolean verifyCodeInvaibled = activity.verifyCodeLayout.getVisibility() == View.VISIBLE
-                && activity.verifyCodeEdit.getText().length() <= 0;
+        boolean verifyCodeInvaibled = activity.rlVerfiyCode.getVisibility() == View.VISIBLE
+                && activity.edittVerfiyCode.getText().length() <= 0;
         // 验证码可见时也需进行非空验证
-        if (verifyCodeInvaibled || activity.accountEdit.getText().length() <= 0
-                || activity.pwdEdit.getText().length() <= 0) {
-            activity.setViewEnabled(activity.loginButton, false);
+        if (verifyCodeInvaibled || activity.edittAccount.getText().length() <= 0
+                || activity.edittPwd.getText().length() <= 0) {
+            activity.setViewEnabled(activity.btnLogin, false);
         } else {
-            activity.setViewEnabled(activity.loginButton, true);
+            activity.setViewEnabled(activity.btnLogin, true);
         }
     }
 }

@@ -33,7 +33,7 @@ class RecoveryCookieResponseListener implements Response.Listener<JSONObject> {
                 if (ImageLoader.getInstance().isInited()) {
                     ImageLoader.getInstance().destroy();
                 }
-                ImageLoaderConfiguration config = BaseApplication.createImageLoaderConfiguration(activity, cookie);
+                ImageLoaderConfiguration config = BaseApplication.buildImageLoaderConfiguration(activity, cookie);
                 ImageLoader.getInstance().init(config);
                 activity.requestResetLink();
             } catch (JSONException e) {

@@ -22,12 +22,12 @@ class RegisterTextWatcher extends InputTextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // 非空验证
-        if (activity.phoneEdit.getText().length() <= 0 || activity.nameEdit.getText().length() <= 0
-                || activity.idCardEdit.getText().length() <= 0 || activity.pwdEdit.getText().length() <= 0
-                || activity.verifyCodeEdit.getText().length() <= 0) {
-            activity.setViewEnabled(activity.registerButton, false);
+        if (activity.edittPhone.getText().length() <= 0 || activity.edittName.getText().length() <= 0
+                || activity.edittIdCard.getText().length() <= 0 || activity.edittPwd.getText().length() <= 0
+                || activity.edittVerfiyCode.getText().length() <= 0) {
+            activity.setViewEnabled(activity.btnRegister, false);
         } else {
-            activity.setViewEnabled(activity.registerButton, true);
+            activity.setViewEnabled(activity.btnRegister, true);
         }
     }
 

@@ -24,7 +24,7 @@ class SendCodeSuccessListener implements Response.Listener<JSONObject> {
             if (cookie2 != null) {
                 UserSession.getInstance().clear();
                 UserSession.getInstance().setCookie(cookie2);
-                UserSession.getInstance().setCookieFlag(true);
+                UserSession.getInstance().setLoggedIn(true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

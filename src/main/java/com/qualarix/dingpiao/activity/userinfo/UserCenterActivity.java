@@ -82,8 +82,15 @@ public class UserCenterActivity extends BaseActivity {
             loadUserInfo();
             requestUserInfo();
         } else {
-            ToastUtil.showRes(this, R.string.network_unabled);
+            ToastUtil.show(this, R.string.network_unabled);
         }
+    }
+
+    /**
+     * 请求用户信息期间显示加载框
+     */
+    private void loadUserInfo() {
+        showLoadingDialog();
     }
 
     private void requestUserInfo(){
@@ -97,7 +104,7 @@ public class UserCenterActivity extends BaseActivity {
         if (cookie != null)
             userCenterInfoRequest.setCookie(cookie);
 
-        requestQueue.a(userCenterInfoRequest);
+        requestQueue.add(userCenterInfoRequest);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class UserResetPwdActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorRedTitleBar));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
         backButton = (ImageButton) findViewById(R.id.imgbtn_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         oldPwdInput = (EditText) findViewById(R.id.edit_old_pwd);
@@ -102,13 +102,13 @@ public class UserResetPwdActivity extends BaseActivity {
         params.put("newPassword1", newPwd);
         params.put("newPassword2", confirmPwd);
 
-        showLoading();
+        showLoadingDialog();
 
         GsonRequest<ResponseInfo> request = new GsonRequest<>(Request.Method.POST, "http://www.airline.example/h5/userInfo/savePassword", ResponseInfo.class, new ResetPwdSuccessListener(this), params, new ResetPwdErrorListener(this));
         String cookie = UserSession.getInstance().getCookie();
         if (cookie != null) {
             request.setCookie(cookie);
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

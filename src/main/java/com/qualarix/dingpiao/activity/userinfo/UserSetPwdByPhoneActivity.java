@@ -38,7 +38,7 @@ public class UserSetPwdByPhoneActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorRedTitleBar));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
         backButton = (ImageButton) findViewById(R.id.imgbtn_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         accountView = (TextView) findViewById(R.id.tv_account);
@@ -93,7 +93,7 @@ public class UserSetPwdByPhoneActivity extends BaseActivity {
             return;
         }
 
-        showLoading();
+        showLoadingDialog();
 
         Map<String, String> params = new HashMap<>();
         params.put("newPwd", newPwd);
@@ -103,7 +103,7 @@ public class UserSetPwdByPhoneActivity extends BaseActivity {
         if (cookie != null) {
             request.setCookie(cookie);
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 }

@@ -18,7 +18,7 @@ import com.qualarix.dingpiao.bean.RelativeAccount;
 import com.qualarix.dingpiao.bean.ResponseInfo;
 import com.qualarix.dingpiao.bean.UserAccount;
 import com.qualarix.dingpiao.network.GsonRequest;
-import com.qualarix.dingpiao.network.JsonMapRequest;
+import com.qualarix.dingpiao.network.JsonObjectRequest;
 import com.qualarix.dingpiao.session.UserSession;
 import com.qualarix.dingpiao.utils.ConnectivityUtil;
 import com.qualarix.dingpiao.utils.StatusBarUtil;
@@ -57,7 +57,7 @@ public class UserVerifyUserActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorRedTitleBar));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
         backButton = (ImageButton) findViewById(R.id.imgbtn_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         phoneView = (TextView) findViewById(R.id.tv_phoneNum);
@@ -145,7 +145,7 @@ public class UserVerifyUserActivity extends BaseActivity {
             return;
         }
 
-        showLoading();
+        showLoadingDialog();
 
         params.put("userId", "" + account.getUserId());
         GsonRequest<ResponseInfo> request = new GsonRequest<>(Request.Method.POST, "http://www.airline.example/h5/user/resetPwd/securityCheck", ResponseInfo.class, new VerifyUserSuccessListener(this, account, mobileNo), params, new VerifyUserErrorListener(this));
@@ -153,7 +153,7 @@ public class UserVerifyUserActivity extends BaseActivity {
         if (cookie != null) {
             request.setCookie(cookie);
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private void sendVerifyCode(String phoneNum) {
@@ -161,12 +161,12 @@ public class UserVerifyUserActivity extends BaseActivity {
         codeParams.put("mobileNo", phoneNum);
         codeParams.put("sendType", "user_reset_pw");
 
-        JsonMapRequest jsonRequest = new JsonMapRequest("http://www.airline.example/h5/getCode", new SendCodeSuccessListener(this), new SendCodeErrorListener(this), codeParams);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest("http://www.airline.example/h5/getCode", new SendCodeSuccessListener(this), new SendCodeErrorListener(this), codeParams);
         String cookie = UserSession.getInstance().getCookie();
         if (cookie != null) {
             jsonRequest.setCookie(cookie);
         }
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
 
     }
 

@@ -44,7 +44,7 @@ public class UserRegisterActivity extends BaseActivity {
     EditText edittIdCard;
     EditText edittPwd;
     EditText edittVerfiyCode;
-    TextView tvSendVerfiyCode;
+    TextView sendCodeText;
     Button btnRegister;
     private TextView tvLogin;
 
@@ -55,11 +55,11 @@ public class UserRegisterActivity extends BaseActivity {
     private NetworkReceiver netReceiver;
     private TextView tvIndex;
     // 用于重复执行
-    Handler mHander = new Handler();
+    Handler handler = new Handler();
     /**
      * Created along with the activity, so posted runnables run on the main thread.
      */
-    Runnable mRunnable = new VerificationCountdownRunnable(this);
+    Runnable countdownTask = new VerificationCountdownRunnable(this);
 
     /** 文本输入监听 */
     InputTextWatcher textWatcher = new RegisterTextWatcher(this);
@@ -71,7 +71,7 @@ public class UserRegisterActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorRedTitleBar));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
         imgBtnBack = (ImageButton) findViewById(R.id.imgbtn_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         edittPhone = (EditText) findViewById(R.id.edit_phonenum);
@@ -79,7 +79,7 @@ public class UserRegisterActivity extends BaseActivity {
         edittIdCard = (EditText) findViewById(R.id.edit_id_card);
         edittPwd = (EditText) findViewById(R.id.edit_pwd);
         edittVerfiyCode = (EditText) findViewById(R.id.edit_verfiy_code);
-        tvSendVerfiyCode = (TextView) findViewById(R.id.tv_send_text);
+        sendCodeText = (TextView) findViewById(R.id.tv_send_text);
         btnRegister = (Button) findViewById(R.id.btn_register);
         tvLogin = (TextView) findViewById(R.id.tv_please_login);
         spnIdCardType = (Spinner) findViewById(R.id.spinner_type);
@@ -94,7 +94,7 @@ public class UserRegisterActivity extends BaseActivity {
         edittPwd.addTextChangedListener(textWatcher);
         edittVerfiyCode.addTextChangedListener(textWatcher);
         imgBtnBack.setOnClickListener(this);
-        tvSendVerfiyCode.setOnClickListener(this);
+        sendCodeText.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
         tvLogin.setOnClickListener(this);
         tvIndex.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class UserRegisterActivity extends BaseActivity {
 
         netReceiver = new NetworkReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANG");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netReceiver, filter);
         tvTitle.setText(R.string.register);
         // 给spinner赋值
@@ -136,7 +136,7 @@ public class UserRegisterActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_send_text: // 点击发送短信
-                if (ConnectivityUtil.isConnected(this)) {
+                if (ConnectivityUtil.isNetworkAvailable(this)) {
                     // Unlike in submitRegister, the number is not trimmed here.
                     String mobileNo = edittPhone.getText().toString();
                     if (TextUtils.isEmpty(mobileNo)) { // 手机号码不能为空
@@ -163,7 +163,7 @@ public class UserRegisterActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_register: // 点击注册
-                if (ConnectivityUtil.isConnected(this)) {
+                if (ConnectivityUtil.isNetworkAvailable(this)) {
                     submitRegister();
                 } else {
                     ToastUtil.show(this, R.string.network_unabled);
@@ -235,7 +235,7 @@ public class UserRegisterActivity extends BaseActivity {
                             1, "https://www.airline.example/h5/user/customerRegister",
                             ResponseInfo.class,
                             new RegisterResponseListener(this, postParams.get("mobileNo")),
-                            postParams, new RegisterSubmitErrorListener(this));
+                            postParams, new RegisterErrorListener2(this));
             // 设置 Cookie
             String savedCookie = UserSession.getInstance().getCookie();
             if (savedCookie != null) {
@@ -248,7 +248,7 @@ public class UserRegisterActivity extends BaseActivity {
     /**
      * 请求短信验证码
      */
-    private void requestSmsCode(String phoneNo) {
+    void requestSmsCode(String phoneNo) {
         // The SMS code is requested with the registration send type for the given number.
         Map<String, String> postParams = new HashMap<String, String>();
         postParams.put("mobileNo", phoneNo);

@@ -66,7 +66,7 @@ public class UserLogInActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorRedTitleBar));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
         imgBtnBack = findViewById(R.id.imgbtn_back);
         tvTitle = findViewById(R.id.tv_title);
         btnIndex = findViewById(R.id.btn_index);
@@ -98,7 +98,7 @@ public class UserLogInActivity extends BaseActivity {
     public void initData() {
         netReceiver = new NetworkReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANG");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netReceiver, filter);
         Intent it = getIntent();
         // Null when the starting intent carries no FLAG_NEXT_ACTIVITY extra.
@@ -115,7 +115,7 @@ public class UserLogInActivity extends BaseActivity {
         tvTitle.setText(R.string.login);
 
         // 获取cookie保持到session中
-        if (ConnectivityUtil.isConnected(this)) {
+        if (ConnectivityUtil.isNetworkAvailable(this)) {
             String savedCookie = UserSession.getInstance().getCookie();
             boolean isUserLogged = UserSession.getInstance().isLoggedIn();
             // User info is fetched first only when there is neither a stored cookie nor a
@@ -146,7 +146,7 @@ public class UserLogInActivity extends BaseActivity {
         GsonRequest<ResponseInfo> getLogInCookieRequest =
                 new GsonRequest<ResponseInfo>(
                         1, "https://www.airline.example/h5/security", ResponseInfo.class,
-                        new LogInCookieListener(this), postParams, new SecurityLinkErrorListener(this));
+                        new LogInSuccessListener(this), postParams, new LogInErrorListener(this));
 
         // 设置 Cookie
         String savedCookie = UserSession.getInstance().getCookie();
@@ -164,7 +164,7 @@ public class UserLogInActivity extends BaseActivity {
         // This is reached only when the stored cookie is null or empty, so no cookie is attached
         // here.
         JsonObjectRequest userInfoRequest = new JsonObjectRequest(0,
-                "https://www.airline.example/h5/userInfo/showinfo", new LoginResponseListener(this),
+                "https://www.airline.example/h5/userInfo/showinfo", new LogInCookieListener(this),
                 new LoginNetworkErrorListener(this), null);
 
         requestQueue.add(userInfoRequest);
@@ -175,7 +175,7 @@ public class UserLogInActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_login: // 点击登录
-                if (ConnectivityUtil.isConnected(this)) {
+                if (ConnectivityUtil.isNetworkAvailable(this)) {
                     doLogin();
                 } else {
                     ToastUtil.show(this, R.string.network_unabled);
@@ -261,7 +261,7 @@ public class UserLogInActivity extends BaseActivity {
         }
         // The success listener receives the trimmed account that was sent.
         JsonObjectRequest loginRequest = new JsonObjectRequest("https://www.airline.example/h5/b2clogin",
-                new LoginSuccessListener(this, accout),
+                new LoginResponseListener(this, accout),
                 new LoginErrorListener(this), postParams);
 
         // 设置 Cookie

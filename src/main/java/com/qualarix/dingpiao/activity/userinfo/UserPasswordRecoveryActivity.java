@@ -50,7 +50,7 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorRedTitleBar));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
         imgBtnBack = findViewById(R.id.imgbtn_back);
         tvTitle = findViewById(R.id.tv_title);
         edittPhoneNum = findViewById(R.id.et_phonenum);
@@ -72,12 +72,12 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
         tvTitle.setText(R.string.pwd_recovery);
         netReceiver = new NetworkReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANG");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netReceiver, filter);
         tvTitle.setText(R.string.pwd_recovery);
         // The loading dialog opens before either cookie request. When offline, only a toast is
         // shown and no dialog opens.
-        if (ConnectivityUtil.isConnected(this)) {
+        if (ConnectivityUtil.isNetworkAvailable(this)) {
             showLoadingDialog();
             String savedCookie = UserSession.getInstance().getCookie();
             boolean isUserLogged = UserSession.getInstance().isLoggedIn();
@@ -145,7 +145,7 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage(captchaURL, ivVerfiyCode);
                 break;
             case R.id.btn_next: // 点击下一步
-                if (ConnectivityUtil.isConnected(this)) {
+                if (ConnectivityUtil.isNetworkAvailable(this)) {
                     submitPhone();
                 } else {
                     ToastUtil.show(this, R.string.network_unabled);
