@@ -44,7 +44,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountH
         holder.accountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosition = holder.getAdapterPosition();
+                selectedPosition = holder.getLayoutPosition();
                 notifyDataSetChanged();
             }
         });
