@@ -91,6 +91,22 @@ public final class AppDriver {
         fail("timed out");
     }
 
+    /** The code on the session's last picture captcha, once the captcha images stop loading. */
+    public static String lastCaptcha() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            int served = -1;
+
+            @Override
+            public Boolean call() throws InterruptedException {
+                int before = served;
+                served = BackEndStandIn.captchasServed();
+                Thread.sleep(300);
+                return served == before && BackEndStandIn.captcha(UserSession.getInstance().getCookie()) != null;
+            }
+        });
+        return BackEndStandIn.captcha(UserSession.getInstance().getCookie());
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -167,7 +167,6 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
         }else if (!PhoneUtil.isValidPhone(phonenum)) {
             ToastUtil.show(this, R.string.phoneNo_format_error);
         } else {
-            showLoadingDialog();
             Map<String, String> postMap = new HashMap<>();
             postMap.put("mobileNo", phonenum);
             if (llVerfiyCode.getVisibility() == View.VISIBLE) { // 图形验证码
@@ -179,6 +178,7 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
                 }
                 postMap.put("captcha", captcha);
             }
+            showLoadingDialog();
             // The reset method is fixed to "Phone" for this screen.
             postMap.put("resetType", "Phone"); // 设置重置密码的方式
             GsonRequest<RelativeAccount> VerfiyGs = new GsonRequest<RelativeAccount>(

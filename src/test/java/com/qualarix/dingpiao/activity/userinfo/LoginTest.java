@@ -1,6 +1,7 @@
 package com.qualarix.dingpiao.activity.userinfo;
 
 import static com.qualarix.dingpiao.AppDriver.click;
+import static com.qualarix.dingpiao.AppDriver.lastCaptcha;
 import static com.qualarix.dingpiao.AppDriver.logIn;
 import static com.qualarix.dingpiao.AppDriver.nextStarted;
 import static com.qualarix.dingpiao.AppDriver.open;
@@ -8,7 +9,6 @@ import static com.qualarix.dingpiao.AppDriver.settle;
 import static com.qualarix.dingpiao.AppDriver.text;
 import static com.qualarix.dingpiao.AppDriver.toast;
 import static com.qualarix.dingpiao.AppDriver.type;
-import static com.qualarix.dingpiao.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -73,19 +72,14 @@ public class LoginTest {
         click(login, R.id.btn_login);
         assertEquals(text(R.string.captcha_can_not_be_empty), toast());
 
-        // the captcha images are fetched with the session cookie: the stand-in knows the last code
-        waitUntil(new Callable<Boolean>() {
-            int served = -1;
-
-            @Override
-            public Boolean call() throws InterruptedException {
-                int before = served;
-                served = BackEndStandIn.captchasServed();
-                Thread.sleep(300);
-                return served == before && BackEndStandIn.captcha(UserSession.getInstance().getCookie()) != null;
-            }
-        });
-        type(login, R.id.edit_verfiy_code, BackEndStandIn.captcha(UserSession.getInstance().getCookie()));
+        // the captcha images carry the session cookie, so the stand-in knows the code shown;
+        // a tap on the image loads a new one
+        lastCaptcha();
+        int served = BackEndStandIn.captchasServed();
+        click(login, R.id.iv_verfiy_code);
+        lastCaptcha();
+        assertTrue(BackEndStandIn.captchasServed() > served);
+        type(login, R.id.edit_verfiy_code, lastCaptcha());
         type(login, R.id.edit_pwd, "secret1");
         click(login, R.id.btn_login);
         settle();

@@ -1,6 +1,7 @@
 package com.qualarix.dingpiao.activity.userinfo;
 
 import static com.qualarix.dingpiao.AppDriver.click;
+import static com.qualarix.dingpiao.AppDriver.lastCaptcha;
 import static com.qualarix.dingpiao.AppDriver.logIn;
 import static com.qualarix.dingpiao.AppDriver.nextStarted;
 import static com.qualarix.dingpiao.AppDriver.open;
@@ -18,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.qualarix.dingpiao.AppDriver;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -113,6 +116,20 @@ public class PasswordRecoveryTest {
         assertEquals(text(R.string.phoneNo_format_error), toast());
         assertFalse(submitPhone("13600136000").isFinishing());
         assertEquals("该手机号没有关联的账户", toast());
+    }
+
+    @Test
+    public void afterALookupWithoutAccountThePictureCaptchaIsAskedFor() throws Exception {
+        submitPhone("13600136000");
+        UserPasswordRecoveryActivity recovery = submitPhone(PHONE);
+        assertEquals(View.VISIBLE, recovery.llVerfiyCode.getVisibility());
+        assertEquals(text(R.string.verifycode_is_not_empty), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        type(recovery, R.id.et_verify_code, lastCaptcha());
+        click(recovery, R.id.btn_next);
+        settle();
+        assertTrue(recovery.isFinishing());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -59,6 +60,7 @@ public class UserCenterTest {
         BackEndStandIn.User user = BackEndStandIn.addUser("13500135000", "钱七", "NI", "11010519491231002X", "pw1");
         UserCenterActivity center = userCenter(user, "pw1");
         assertEquals("钱七", shown(center, R.id.tv_username));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         click(center, R.id.rl_vip_info);
         UserCenterDetailActivity detail = openNext(UserCenterDetailActivity.class);
