@@ -117,7 +117,11 @@ public final class BackEndStandIn {
 
     /** The last SMS code sent to this phone for this purpose (mobile_reg, user_reset_pw). */
     public static synchronized String smsCode(String mobileNo, String sendType) {
-        return smsCodes.get(mobileNo + "/" + sendType);
+        return smsCodes.get(smsKey(mobileNo, sendType));
+    }
+
+    private static String smsKey(String mobileNo, String sendType) {
+        return mobileNo + "/" + sendType;
     }
 
     /** The code on the last picture captcha served to the session that this Cookie header names. */
@@ -206,8 +210,8 @@ public final class BackEndStandIn {
                     return fail("图形验证码错误");
                 }
                 user = null;
+                String userName = params.get("userName");
                 for (User each : users) {
-                    String userName = params.get("userName");
                     if (each.mobileNo.equals(userName) || each.loginId.equals(userName)) {
                         user = each;
                     }
@@ -227,7 +231,7 @@ public final class BackEndStandIn {
                     return fail("手机号码不能为空");
                 }
                 String code = randomDigits(6);
-                smsCodes.put(mobileNo + "/" + params.get("sendType"), code);
+                smsCodes.put(smsKey(mobileNo, params.get("sendType")), code);
                 System.out.println("[stand-in] SMS to " + mobileNo + ": " + code);
                 return success(null);
             case "user/customerRegister":
@@ -313,11 +317,11 @@ public final class BackEndStandIn {
     }
 
     private static boolean smsCodePassed(String mobileNo, String sendType, String typed) {
-        String code = smsCodes.get(mobileNo + "/" + sendType);
+        String code = smsCodes.get(smsKey(mobileNo, sendType));
         if (code == null || !code.equals(typed)) {
             return false;
         }
-        smsCodes.remove(mobileNo + "/" + sendType);
+        smsCodes.remove(smsKey(mobileNo, sendType));
         return true;
     }
 

@@ -33,8 +33,7 @@ public final class AppDriver {
 
     /** A new process: empty session, a fresh stand-in, and requests counted until delivered. */
     public static void startProcess() throws Exception {
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setLoggedIn(false);
+        logOut();
         BackEndStandIn.start();
         pending.set(0);
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -48,6 +47,12 @@ public final class AppDriver {
                 }
             }
         });
+    }
+
+    /** Forgets the session, as a new process of the app starts without one. */
+    public static void logOut() {
+        UserSession.getInstance().clear();
+        UserSession.getInstance().setLoggedIn(false);
     }
 
     public static void stopProcess() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.qualarix.dingpiao.AppDriver;
 import com.qualarix.dingpiao.R;
 import com.qualarix.dingpiao.activity.qualarix.BookingTicketsActivity;
-import com.qualarix.dingpiao.session.UserSession;
 import com.qualarix.dingpiao.stubs.BackEndStandIn;
 
 import org.junit.After;
@@ -79,8 +78,7 @@ public class UserCenterTest {
     public void idTypeLabels() throws Exception {
         String[][] labels = {{"PP", "护照:"}, {"JG", "军官证:"}, {"ID", "其他:"}, {"XX", "身份证号码:"}};
         for (int i = 0; i < labels.length; i++) {
-            UserSession.getInstance().clear();
-            UserSession.getInstance().setLoggedIn(false);
+            AppDriver.logOut();
             BackEndStandIn.User user = BackEndStandIn.addUser("1350013500" + i, "孙八", labels[i][0], "X" + i, "pw");
             click(userCenter(user, "pw"), R.id.rl_vip_info);
             assertEquals(labels[i][1], nextStarted().getStringExtra("FLAG_ID_TYPE"));
@@ -116,8 +114,7 @@ public class UserCenterTest {
         assertEquals(text(R.string.pwd_modify_succeed), toast());
         assertTrue(reset.isFinishing());
 
-        UserSession.getInstance().clear();
-        UserSession.getInstance().setLoggedIn(false);
+        AppDriver.logOut();
         assertTrue(logIn(new Intent(), user.loginId, "pw2").isFinishing());
     }
 
