@@ -95,7 +95,8 @@ public final class BackEndStandIn {
         https.start();
     }
 
-    public static synchronized void stop() {
+    /** Not synchronized: stop waits for a request being served, and serving takes the lock. */
+    public static void stop() {
         http.stop(0);
         https.stop(0);
     }

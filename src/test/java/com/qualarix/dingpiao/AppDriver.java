@@ -55,7 +55,9 @@ public final class AppDriver {
         UserSession.getInstance().setLoggedIn(false);
     }
 
-    public static void stopProcess() {
+    /** Lets the requests still out be answered, so none is delivered into the next test. */
+    public static void stopProcess() throws Exception {
+        settle();
         BackEndStandIn.stop();
     }
 

@@ -42,7 +42,7 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppDriver.stopProcess();
     }
 

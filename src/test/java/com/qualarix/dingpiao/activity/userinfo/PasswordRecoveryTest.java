@@ -52,7 +52,7 @@ public class PasswordRecoveryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppDriver.stopProcess();
     }
 

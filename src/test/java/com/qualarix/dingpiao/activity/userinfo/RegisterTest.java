@@ -47,7 +47,7 @@ public class RegisterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppDriver.stopProcess();
     }
 

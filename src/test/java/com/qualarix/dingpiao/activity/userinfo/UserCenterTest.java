@@ -38,7 +38,7 @@ public class UserCenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppDriver.stopProcess();
     }
 
