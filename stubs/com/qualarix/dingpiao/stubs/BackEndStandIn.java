@@ -318,11 +318,12 @@ public final class BackEndStandIn {
     }
 
     private static boolean smsCodePassed(String mobileNo, String sendType, String typed) {
-        String code = smsCodes.get(smsKey(mobileNo, sendType));
+        String key = smsKey(mobileNo, sendType);
+        String code = smsCodes.get(key);
         if (code == null || !code.equals(typed)) {
             return false;
         }
-        smsCodes.remove(smsKey(mobileNo, sendType));
+        smsCodes.remove(key);
         return true;
     }
 

@@ -26,7 +26,6 @@ import com.qualarix.dingpiao.AppDriver;
 import com.qualarix.dingpiao.R;
 import com.qualarix.dingpiao.adapter.AccountAdapter;
 import com.qualarix.dingpiao.session.PreferenceHelper;
-import com.qualarix.dingpiao.session.UserSession;
 import com.qualarix.dingpiao.stubs.BackEndStandIn;
 
 import org.junit.After;
@@ -104,7 +103,7 @@ public class PasswordRecoveryTest {
 
         assertFalse(logIn(login, PHONE, "oldpass").isFinishing());
         assertEquals("用户名或密码错误", toast());
-        UserSession.getInstance().clear();
+        AppDriver.logOut();
         assertTrue(logIn(login, user.loginId, "newpass").isFinishing());
     }
 
