@@ -2,8 +2,8 @@
 # Run by Maven (exec-maven-plugin, phase generate-sources) after maven-dependency-plugin
 # has copied the AARs to target/aars/<scope>/. It unpacks each AAR onto the class path
 # (test-scope AARs into target/test-classes), runs Debian's aapt over src/main/res plus the
-# AARs' res/ folders (R.java for the app and each library package, and the resource apk),
-# and writes com/android/tools/test_config.properties for Robolectric.
+# AARs' res/ folders (R.java for the app and each library package, and the resource apk
+# with src/main/assets in it), and writes com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")"
 B=$PWD/target
@@ -28,7 +28,7 @@ for scope in compile test; do
     fi
   done
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW "${res[@]}" -A src/main/assets \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$B/generated-sources/r" -F "$B/resources.ap_"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' \
   "$PWD/src/main/AndroidManifest.xml" "$B/resources.ap_" \

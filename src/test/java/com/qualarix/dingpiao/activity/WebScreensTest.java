@@ -54,7 +54,7 @@ public class WebScreensTest {
     }
 
     @Test
-    public void bookingLoadsWithTheSessionCookieAndRoutesItsLinks() {
+    public void bookingLoadsWithTheSessionCookieAndRoutesItsLinks() throws Exception {
         UserSession.getInstance().setCookie("JSESSIONID=abc");
         String search = VIEWS + "search.jsp?device=android";
         BookingTicketsActivity booking = open(BookingTicketsActivity.class,
@@ -86,6 +86,7 @@ public class WebScreensTest {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(booking.isFinishing());
         finishThenFail(booking, R.id.wv_booking_tickets);
+        booking.getAssets().open(web.getLastLoadedUrl().substring("file:///android_asset/".length())).close();
     }
 
     @Test
