@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,6 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class AppDriver {
 
     private static final AtomicInteger pending = new AtomicInteger();
+    private static final List<Request<?>> sent = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -36,11 +39,13 @@ public final class AppDriver {
         logOut();
         BackEndStandIn.start();
         pending.set(0);
+        sent.clear();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    sent.add(request);
                     pending.incrementAndGet();
                 } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                     pending.decrementAndGet();
@@ -59,6 +64,17 @@ public final class AppDriver {
     public static void stopProcess() throws Exception {
         settle();
         BackEndStandIn.stop();
+    }
+
+    /** The last request the app sent to this address. */
+    public static Request<?> sentTo(String url) {
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).getUrl().equals(url)) {
+                return sent.get(i);
+            }
+        }
+        fail("nothing sent to " + url);
+        return null;
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -31,7 +31,9 @@ public class CookieImageDownloader extends BaseImageDownloader {
         HttpURLConnection conn = openConnection2(imageUri);
         // 最多跟随5次重定向
         while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
-            conn = openConnection2(conn.getHeaderField("Location"));
+            String location = conn.getHeaderField("Location");
+            conn.disconnect();
+            conn = openConnection2(location);
             redirectCount++;
         }
         InputStream imageStream = conn.getInputStream();

@@ -24,10 +24,9 @@ import java.util.Map;
 public class GsonRequest<T> extends Request<T> {
     private final Gson gson = new Gson();
     /**
-     * Static, so the maps passed to the long constructor accumulate across all instances. Later
-     * maps overwrite equal keys, and nothing is ever removed.
+     * This request's form parameters: the map passed to the long constructor, else empty.
      */
-    private static Map<String, String> sharedHeaders = new HashMap<>();
+    private Map<String, String> sharedHeaders = new HashMap<>();
     private final Class<T> responseClass;
     private final Response.Listener<T> listener;
     /**
@@ -42,7 +41,7 @@ public class GsonRequest<T> extends Request<T> {
      * @param url URL of the request to make
      * @param responseClass Relevant class object, for Gson's reflection
      * @param listener response listener
-     * @param headers Map of request parameters, shared by all requests of this class
+     * @param headers Map of request parameters
      * @param errorListener error response callback
      */
     public GsonRequest(int method, String url, Class<T> responseClass, Response.Listener<T> listener,
@@ -50,8 +49,7 @@ public class GsonRequest<T> extends Request<T> {
         super(method, url, errorListener);
         this.listener = listener;
         this.responseClass = responseClass;
-        // A null map adds nothing. Entries added here stay for every later GsonRequest, including
-        // those built with the GET constructor.
+        // A null map adds nothing.
         if(headers!=null) {
             sharedHeaders.putAll(headers);
         }
@@ -74,8 +72,8 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        // sharedHeaders is never null, so every instance returns the accumulated static map and
-        // super.getParams is never reached.
+        // sharedHeaders is never null, so every instance returns its own map and super.getParams
+        // is never reached.
         return sharedHeaders != null ? sharedHeaders : super.getParams();
     }
 

@@ -98,8 +98,11 @@ public class WebScreensTest {
         assertEquals(text(R.string.mall_title), ((TextView) mall.findViewById(R.id.tv_title)).getText().toString());
         web.getWebViewClient().shouldOverrideUrlLoading(mall.<WebView>findViewById(R.id.wv_mall), "hnaactivity://loand");
         assertEquals(HomeActivity.MALL_URL, web.getLastLoadedUrl());
+        String second = HomeActivity.MALL_URL + "&page=2";
+        web.getWebViewClient().shouldOverrideUrlLoading(mall.<WebView>findViewById(R.id.wv_mall), second);
+        assertEquals(second, web.getLastLoadedUrl());
         finishThenFail(mall, R.id.wv_mall);
-        web.pushEntryToHistory(HomeActivity.MALL_URL + "&page=2");
+        web.pushEntryToHistory(second);
         click(mall, R.id.tv_back);
         assertEquals(1, web.getGoBackInvocations());
         click(mall, R.id.imgbtn_back);

@@ -106,7 +106,6 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
         if (webView.canGoBack()) {
             if (webView.getUrl().equals("file:///android_asset/src/404/404.html")) {
                 webView.goBack();
-                goBackWebPage();
             }
             webView.goBack();
             return false;

@@ -23,6 +23,7 @@ public class MallWebViewClient extends WebViewClient {
                 view.loadUrl(activity.currentUrl);
             } else {
                 activity.currentUrl = url;
+                view.loadUrl(url);
             }
         }
         return true;

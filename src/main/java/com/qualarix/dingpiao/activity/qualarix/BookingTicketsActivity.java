@@ -110,7 +110,6 @@ public class BookingTicketsActivity extends BaseActivity {
         if (webView.canGoBack()) {
             if (webView.getUrl().equals("file:///android_asset/src/404/404.html")) {
                 webView.goBack();
-                goBackWebPage();
             }
             webView.goBack();
             return false;

@@ -3,6 +3,7 @@ package com.qualarix.dingpiao.activity.qualarix;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,7 +29,7 @@ public class BookingWebViewClient extends WebViewClient {
         if (url != null) {
             String cookie = com.qualarix.dingpiao.session.UserSession.getInstance().getCookie();
             if (!TextUtils.isEmpty(cookie) && isBookingSiteUrl(url)) {
-                activity.syncCookies(activity, url, cookie);
+                CookieManager.getInstance().setCookie(url, cookie);
             }
             if (url.contains("hnaactivity://loand")) {
                 view.loadUrl(activity.currentUrl);

@@ -2,6 +2,8 @@ package com.qualarix.dingpiao.activity.userinfo;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.qualarix.dingpiao.R;
+import com.qualarix.dingpiao.widget.ToastUtil;
 
 class LogInErrorListener implements Response.ErrorListener {
 
@@ -13,5 +15,7 @@ class LogInErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        activity.hideLoading();
+        ToastUtil.show(activity, R.string.network_unabled);
     }
 }

@@ -2,9 +2,11 @@ package com.qualarix.dingpiao.activity.userinfo;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.qualarix.dingpiao.R;
+import com.qualarix.dingpiao.widget.ToastUtil;
 
 /**
- * 忽略错误的监听
+ * 获取cookie失败时的监听
  */
 class RecoveryIgnoreErrorListener implements Response.ErrorListener {
     final UserPasswordRecoveryActivity activity;
@@ -14,10 +16,12 @@ class RecoveryIgnoreErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Errors are dropped: no toast, and the loading dialog is left as it is.
+     * Closes the loading dialog that the screen opened before the request, and shows the
+     * network-unavailable message.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        activity.hideLoading();
+        ToastUtil.show(activity, R.string.network_unabled);
     }
 }

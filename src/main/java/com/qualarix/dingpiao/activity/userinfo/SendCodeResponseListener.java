@@ -25,11 +25,9 @@ class SendCodeResponseListener implements Response.Listener<JSONObject> {
         ToastUtil.show(activity, R.string.send_text_code_success);
         try {
             String cookie = response.getString("Cookie");
-            // A received Cookie also marks the session as logged in.
             if (cookie != null) {
                 UserSession.getInstance().clear();
                 UserSession.getInstance().setCookie(cookie);
-                UserSession.getInstance().setLoggedIn(true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

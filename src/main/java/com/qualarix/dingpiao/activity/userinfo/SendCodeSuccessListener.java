@@ -24,7 +24,6 @@ class SendCodeSuccessListener implements Response.Listener<JSONObject> {
             if (cookie2 != null) {
                 UserSession.getInstance().clear();
                 UserSession.getInstance().setCookie(cookie2);
-                UserSession.getInstance().setLoggedIn(true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -104,7 +104,7 @@ public class UserResetPwdActivity extends BaseActivity {
 
         showLoadingDialog();
 
-        GsonRequest<ResponseInfo> request = new GsonRequest<>(Request.Method.POST, "http://www.airline.example/h5/userInfo/savePassword", ResponseInfo.class, new ResetPwdSuccessListener(this), params, new ResetPwdErrorListener(this));
+        GsonRequest<ResponseInfo> request = new GsonRequest<>(Request.Method.POST, "https://www.airline.example/h5/userInfo/savePassword", ResponseInfo.class, new ResetPwdSuccessListener(this), params, new ResetPwdErrorListener(this));
         String cookie = UserSession.getInstance().getCookie();
         if (cookie != null) {
             request.setCookie(cookie);

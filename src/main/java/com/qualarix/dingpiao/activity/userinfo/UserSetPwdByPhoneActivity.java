@@ -98,7 +98,7 @@ public class UserSetPwdByPhoneActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("newPwd", newPwd);
         params.put("pwdCheck", confirmPwd);
-        GsonRequest<ResponseInfo> request = new GsonRequest<>(Request.Method.POST, "http://www.airline.example/h5/user/resetPwd/updatePwd", ResponseInfo.class, new SetPwdSuccessListener(this), params, new SetPwdErrorListener(this));
+        GsonRequest<ResponseInfo> request = new GsonRequest<>(Request.Method.POST, "https://www.airline.example/h5/user/resetPwd/updatePwd", ResponseInfo.class, new SetPwdSuccessListener(this), params, new SetPwdErrorListener(this));
         String cookie = UserSession.getInstance().getCookie();
         if (cookie != null) {
             request.setCookie(cookie);

@@ -93,7 +93,7 @@ public class UserVerifyUserActivity extends BaseActivity {
         List<UserAccount> list = new ArrayList<>();
         for (int i = 0; i < accounts.size(); i++) {
             String item = accounts.get(i);
-            item.replaceAll("\\\\", "");
+            item = item.replaceAll("\\\\", "");
             Gson gson= new Gson();
             UserAccount acct = gson.fromJson(item,UserAccount.class);
             list.add(acct);
@@ -148,7 +148,7 @@ public class UserVerifyUserActivity extends BaseActivity {
         showLoadingDialog();
 
         params.put("userId", "" + account.getUserId());
-        GsonRequest<ResponseInfo> request = new GsonRequest<>(Request.Method.POST, "http://www.airline.example/h5/user/resetPwd/securityCheck", ResponseInfo.class, new VerifyUserSuccessListener(this, account, mobileNo), params, new VerifyUserErrorListener(this));
+        GsonRequest<ResponseInfo> request = new GsonRequest<>(Request.Method.POST, "https://www.airline.example/h5/user/resetPwd/securityCheck", ResponseInfo.class, new VerifyUserSuccessListener(this, account, mobileNo), params, new VerifyUserErrorListener(this));
         String cookie = UserSession.getInstance().getCookie();
         if (cookie != null) {
             request.setCookie(cookie);
@@ -161,7 +161,7 @@ public class UserVerifyUserActivity extends BaseActivity {
         codeParams.put("mobileNo", phoneNum);
         codeParams.put("sendType", "user_reset_pw");
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest("http://www.airline.example/h5/getCode", new SendCodeSuccessListener(this), new SendCodeErrorListener(this), codeParams);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest("https://www.airline.example/h5/getCode", new SendCodeSuccessListener(this), new SendCodeErrorListener(this), codeParams);
         String cookie = UserSession.getInstance().getCookie();
         if (cookie != null) {
             jsonRequest.setCookie(cookie);

@@ -101,7 +101,6 @@ public class VactionActivity extends BaseActivity {
             // normal goBack below.
             if(webView.getUrl().contains("file:///android_asset/src/404/404.html")){
                 webView.goBack();
-                navigateBack();
             }
             webView.goBack();
         }else{

@@ -16,7 +16,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.qualarix.dingpiao.AppDriver;
+import com.qualarix.dingpiao.BaseApplication;
 import com.qualarix.dingpiao.R;
 import com.qualarix.dingpiao.session.PreferenceHelper;
 import com.qualarix.dingpiao.session.UserSession;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,24 @@ public class LoginTest {
         settle();
         assertTrue(login.isFinishing());
         assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void backEndGoneAfterAWrongPasswordClosesTheDialogWithAMessage() throws Exception {
+        UserLogInActivity login = open(UserLogInActivity.class, loginIntent());
+        settle();
+        // the back end answers the login, then goes away before the new security link is asked for
+        ((BaseApplication) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith("/b2clogin")) {
+                BackEndStandIn.stop();
+            }
+        });
+        type(login, R.id.edit_account, "13800138000");
+        type(login, R.id.edit_pwd, "wrong");
+        click(login, R.id.btn_login);
+        settle();
+        assertEquals(text(R.string.network_unabled), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

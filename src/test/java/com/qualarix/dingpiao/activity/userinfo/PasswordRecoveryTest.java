@@ -6,6 +6,7 @@ import static com.qualarix.dingpiao.AppDriver.logIn;
 import static com.qualarix.dingpiao.AppDriver.nextStarted;
 import static com.qualarix.dingpiao.AppDriver.open;
 import static com.qualarix.dingpiao.AppDriver.openNext;
+import static com.qualarix.dingpiao.AppDriver.sentTo;
 import static com.qualarix.dingpiao.AppDriver.settle;
 import static com.qualarix.dingpiao.AppDriver.text;
 import static com.qualarix.dingpiao.AppDriver.toast;
@@ -25,7 +26,9 @@ import android.widget.RadioButton;
 import com.qualarix.dingpiao.AppDriver;
 import com.qualarix.dingpiao.R;
 import com.qualarix.dingpiao.adapter.AccountAdapter;
+import com.qualarix.dingpiao.bean.RelativeAccount;
 import com.qualarix.dingpiao.session.PreferenceHelper;
+import com.qualarix.dingpiao.session.UserSession;
 import com.qualarix.dingpiao.stubs.BackEndStandIn;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {
@@ -85,6 +89,7 @@ public class PasswordRecoveryTest {
         settle();
         assertEquals(text(R.string.send_text_code_success), toast());
         assertFalse(verify.sendCodeButton.isEnabled());
+        assertFalse(UserSession.getInstance().isLoggedIn());
         type(verify, R.id.et_verify_code, BackEndStandIn.smsCode(PHONE, "user_reset_pw"));
         pickFirstAccount(verify);
         click(verify, R.id.btn_next);
@@ -100,6 +105,9 @@ public class PasswordRecoveryTest {
         assertEquals(PHONE, PreferenceHelper.getInstance().getString("FLAG_ACCOUNT", ""));
         Intent login = nextStarted();
         assertEquals(PHONE, login.getStringExtra("FLAG_PHONE"));
+        for (String path : new String[] {"getCode", "user/resetPwd/securityCheck", "user/resetPwd/updatePwd"}) {
+            sentTo("https://www.airline.example/h5/" + path);
+        }
 
         assertFalse(logIn(login, PHONE, "oldpass").isFinishing());
         assertEquals("用户名或密码错误", toast());
@@ -129,6 +137,25 @@ public class PasswordRecoveryTest {
         click(recovery, R.id.btn_next);
         settle();
         assertTrue(recovery.isFinishing());
+    }
+
+    @Test
+    public void backEndUnreachableOnOpeningClosesTheDialogWithAMessage() throws Exception {
+        BackEndStandIn.stop();
+        open(UserPasswordRecoveryActivity.class, new Intent());
+        settle();
+        assertEquals(text(R.string.network_unabled), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void accountsSentWithEscapedQuotesAreListed() {
+        RelativeAccount.DataEntity data = new RelativeAccount.DataEntity();
+        data.setMobileNo(PHONE);
+        data.setUsers(Collections.singletonList("{\\\"userId\\\":\\\"1001\\\",\\\"loginId\\\":\\\"U1001\\\"}"));
+        UserVerifyUserActivity verify = open(UserVerifyUserActivity.class, new Intent().putExtra("FLAG_USER_ACCOUT", data));
+        RecyclerView list = verify.findViewById(R.id.rv_account);
+        assertEquals("U1001", ((RadioButton) list.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import com.qualarix.dingpiao.AppDriver;
 import com.qualarix.dingpiao.R;
+import com.qualarix.dingpiao.session.UserSession;
 import com.qualarix.dingpiao.stubs.BackEndStandIn;
 import com.qualarix.dingpiao.utils.IdCardValidator;
 import com.qualarix.dingpiao.utils.PhoneUtil;
@@ -69,6 +70,7 @@ public class RegisterTest {
         sendCode(PHONE);
         assertEquals(text(R.string.send_text_code_success), toast());
         assertFalse(register.sendCodeText.isEnabled());
+        assertFalse(UserSession.getInstance().isLoggedIn());
         fill("李四", ID_NO, "pass123", BackEndStandIn.smsCode(PHONE, "mobile_reg"));
         click(register, R.id.btn_register);
         settle();

@@ -5,6 +5,7 @@ import static com.qualarix.dingpiao.AppDriver.logIn;
 import static com.qualarix.dingpiao.AppDriver.nextStarted;
 import static com.qualarix.dingpiao.AppDriver.open;
 import static com.qualarix.dingpiao.AppDriver.openNext;
+import static com.qualarix.dingpiao.AppDriver.sentTo;
 import static com.qualarix.dingpiao.AppDriver.settle;
 import static com.qualarix.dingpiao.AppDriver.text;
 import static com.qualarix.dingpiao.AppDriver.toast;
@@ -113,6 +114,9 @@ public class UserCenterTest {
         settle();
         assertEquals(text(R.string.pwd_modify_succeed), toast());
         assertTrue(reset.isFinishing());
+        // sent over TLS, with this form's fields alone
+        String body = new String(sentTo("https://www.airline.example/h5/userInfo/savePassword").getBody(), "UTF-8");
+        assertFalse(body, body.contains("code="));
 
         AppDriver.logOut();
         assertTrue(logIn(new Intent(), user.loginId, "pw2").isFinishing());
