@@ -8,9 +8,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 class LogInCaptchaRunnable implements Runnable {
 
     final ResponseInfo info;
-    final LogInSuccessListener listener;
+    final SecurityLinkSuccessListener listener;
 
-    LogInCaptchaRunnable(LogInSuccessListener listener, ResponseInfo info) {
+    LogInCaptchaRunnable(SecurityLinkSuccessListener listener, ResponseInfo info) {
         this.listener = listener;
         this.info = info;
     }

@@ -146,7 +146,7 @@ public class UserLogInActivity extends BaseActivity {
         GsonRequest<ResponseInfo> getLogInCookieRequest =
                 new GsonRequest<ResponseInfo>(
                         1, "https://www.airline.example/h5/security", ResponseInfo.class,
-                        new LogInSuccessListener(this), postParams, new LogInErrorListener(this));
+                        new SecurityLinkSuccessListener(this), postParams, new SecurityLinkErrorListener(this));
 
         // 设置 Cookie
         String savedCookie = UserSession.getInstance().getCookie();

@@ -235,7 +235,7 @@ public class UserRegisterActivity extends BaseActivity {
                             1, "https://www.airline.example/h5/user/customerRegister",
                             ResponseInfo.class,
                             new RegisterResponseListener(this, postParams.get("mobileNo")),
-                            postParams, new RegisterErrorListener2(this));
+                            postParams, new RegisterSubmitErrorListener(this));
             // 设置 Cookie
             String savedCookie = UserSession.getInstance().getCookie();
             if (savedCookie != null) {

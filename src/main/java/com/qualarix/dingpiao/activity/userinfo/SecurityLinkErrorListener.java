@@ -5,11 +5,11 @@ import com.android.volley.VolleyError;
 import com.qualarix.dingpiao.R;
 import com.qualarix.dingpiao.widget.ToastUtil;
 
-class LogInErrorListener implements Response.ErrorListener {
+class SecurityLinkErrorListener implements Response.ErrorListener {
 
     final UserLogInActivity activity;
 
-    LogInErrorListener(UserLogInActivity activity) {
+    SecurityLinkErrorListener(UserLogInActivity activity) {
         this.activity = activity;
     }
 

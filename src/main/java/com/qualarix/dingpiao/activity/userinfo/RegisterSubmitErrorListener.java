@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 /**
  * 注册页出错时隐藏加载框的监听
  */
-class RegisterErrorListener2 implements Response.ErrorListener {
+class RegisterSubmitErrorListener implements Response.ErrorListener {
     final UserRegisterActivity activity;
 
-    RegisterErrorListener2(UserRegisterActivity activity) {
+    RegisterSubmitErrorListener(UserRegisterActivity activity) {
         this.activity = activity;
     }
 

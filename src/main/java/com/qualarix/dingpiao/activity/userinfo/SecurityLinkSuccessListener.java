@@ -3,10 +3,10 @@ package com.qualarix.dingpiao.activity.userinfo;
 import com.android.volley.Response;
 import com.qualarix.dingpiao.bean.ResponseInfo;
 
-class LogInSuccessListener implements Response.Listener<ResponseInfo> {
+class SecurityLinkSuccessListener implements Response.Listener<ResponseInfo> {
     final UserLogInActivity activity;
 
-    LogInSuccessListener(UserLogInActivity activity) {
+    SecurityLinkSuccessListener(UserLogInActivity activity) {
         this.activity = activity;
     }
 
