@@ -28,12 +28,12 @@ public class CookieImageDownloader extends BaseImageDownloader {
     @Override
     protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         int redirectCount = 0;
-        HttpURLConnection conn = openConnection2(imageUri);
+        HttpURLConnection conn = openConnection(imageUri);
         // 最多跟随5次重定向
         while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
             String location = conn.getHeaderField("Location");
             conn.disconnect();
-            conn = openConnection2(location);
+            conn = openConnection(location);
             redirectCount++;
         }
         InputStream imageStream = conn.getInputStream();
@@ -41,7 +41,7 @@ public class CookieImageDownloader extends BaseImageDownloader {
         return new BufferedInputStream(imageStream, 32768);
     }
 
-    private HttpURLConnection openConnection2(String url) throws IOException {
+    private HttpURLConnection openConnection(String url) throws IOException {
         // Characters in the allowed list, '%' included, pass through, so existing escapes are not
         // encoded twice. Others are percent-encoded, e.g. "a b.png" becomes "a%20b.png".
         String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");

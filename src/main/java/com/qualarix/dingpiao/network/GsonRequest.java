@@ -26,7 +26,7 @@ public class GsonRequest<T> extends Request<T> {
     /**
      * This request's form parameters: the map passed to the long constructor, else empty.
      */
-    private Map<String, String> sharedHeaders = new HashMap<>();
+    private Map<String, String> params = new HashMap<>();
     private final Class<T> responseClass;
     private final Response.Listener<T> listener;
     /**
@@ -41,17 +41,17 @@ public class GsonRequest<T> extends Request<T> {
      * @param url URL of the request to make
      * @param responseClass Relevant class object, for Gson's reflection
      * @param listener response listener
-     * @param headers Map of request parameters
+     * @param params Map of request parameters
      * @param errorListener error response callback
      */
     public GsonRequest(int method, String url, Class<T> responseClass, Response.Listener<T> listener,
-            Map<String, String> headers, Response.ErrorListener errorListener) {
+            Map<String, String> params, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.responseClass = responseClass;
         // A null map adds nothing.
-        if(headers!=null) {
-            sharedHeaders.putAll(headers);
+        if(params!=null) {
+            this.params.putAll(params);
         }
     }
 
@@ -72,9 +72,9 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        // sharedHeaders is never null, so every instance returns its own map and super.getParams
+        // params is never null, so every instance returns its own map and super.getParams
         // is never reached.
-        return sharedHeaders != null ? sharedHeaders : super.getParams();
+        return params != null ? params : super.getParams();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
 
     WebView webView;
     RelativeLayout loadingLayout;
-    String errorDescription;
+    String failingUrl;
 
 
     @Override

@@ -40,7 +40,7 @@ public class MallWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view,errorCode,description,failingUrl);
-        activity.errorDescription = failingUrl;
+        activity.failingUrl = failingUrl;
         view.loadUrl("file:///android_asset/src/404/404.html");
     }
 }

@@ -19,10 +19,10 @@ class LoginTextWatcher extends InputTextWatcher {
     public void afterTextChanged(Editable s) {
         // The code field counts only while its layout is VISIBLE; GONE or INVISIBLE skip it.
         // Account and password must always be non-empty.
-        boolean verifyCodeInvaibled = activity.rlVerfiyCode.getVisibility() == View.VISIBLE
+        boolean verifyCodeMissing = activity.rlVerfiyCode.getVisibility() == View.VISIBLE
                 && activity.edittVerfiyCode.getText().length() <= 0;
         // 验证码可见时也需进行非空验证
-        if (verifyCodeInvaibled || activity.edittAccount.getText().length() <= 0
+        if (verifyCodeMissing || activity.edittAccount.getText().length() <= 0
                 || activity.edittPwd.getText().length() <= 0) {
             activity.setViewEnabled(activity.btnLogin, false);
         } else {

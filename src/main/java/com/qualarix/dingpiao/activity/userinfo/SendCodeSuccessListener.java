@@ -20,10 +20,10 @@ class SendCodeSuccessListener implements Response.Listener<JSONObject> {
         ToastUtil.show(activity, R.string.send_text_code_success);
 
         try {
-            String cookie2 = response.getString("Cookie");
-            if (cookie2 != null) {
+            String cookie = response.getString("Cookie");
+            if (cookie != null) {
                 UserSession.getInstance().clear();
-                UserSession.getInstance().setCookie(cookie2);
+                UserSession.getInstance().setCookie(cookie);
             }
         } catch (JSONException e) {
             e.printStackTrace();

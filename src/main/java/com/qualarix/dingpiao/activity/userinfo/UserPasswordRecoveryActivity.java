@@ -181,15 +181,15 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
             showLoadingDialog();
             // The reset method is fixed to "Phone" for this screen.
             postMap.put("resetType", "Phone"); // 设置重置密码的方式
-            GsonRequest<RelativeAccount> VerfiyGs = new GsonRequest<RelativeAccount>(
+            GsonRequest<RelativeAccount> loadUserRequest = new GsonRequest<RelativeAccount>(
                     1, "https://www.airline.example/h5/user/resetPwd/loadUser", RelativeAccount.class,
                     new RecoveryAccountResponseListener(this), postMap, new RecoveryNetworkErrorListener(this));
             // 设置 Cookie
             String savedCookie = UserSession.getInstance().getCookie();
             if (savedCookie != null) {
-                VerfiyGs.setCookie(savedCookie);
+                loadUserRequest.setCookie(savedCookie);
             }
-            requestQueue.add(VerfiyGs);
+            requestQueue.add(loadUserRequest);
         }
     }
 

@@ -52,7 +52,7 @@ public class VacationWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		activity.loadingLayout.setVisibility(View.GONE);
-		activity.errorMessage = failingUrl;
+		activity.failingUrl = failingUrl;
 		String errorPage = "file:///android_asset/src/404/404.html";
 		view.loadUrl(errorPage);
 	}

@@ -26,7 +26,7 @@ public class VactionActivity extends BaseActivity {
      */
     String currentUrl;
     // 最近一次加载失败的网址
-    String errorMessage;
+    String failingUrl;
 
     @Override
     public int getLayoutId() {
