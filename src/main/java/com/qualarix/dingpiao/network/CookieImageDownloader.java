@@ -30,7 +30,7 @@ public class CookieImageDownloader extends BaseImageDownloader {
         int redirectCount = 0;
         HttpURLConnection conn = openConnection(imageUri);
         // 最多跟随5次重定向
-        while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
+        while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
             String location = conn.getHeaderField("Location");
             conn.disconnect();
             conn = openConnection(location);
@@ -38,13 +38,13 @@ public class CookieImageDownloader extends BaseImageDownloader {
         }
         InputStream imageStream = conn.getInputStream();
         // The 32768-byte (32 KB) buffer wraps the raw network stream.
-        return new BufferedInputStream(imageStream, 32768);
+        return new BufferedInputStream(imageStream, BUFFER_SIZE);
     }
 
     private HttpURLConnection openConnection(String url) throws IOException {
         // Characters in the allowed list, '%' included, pass through, so existing escapes are not
         // encoded twice. Others are percent-encoded, e.g. "a b.png" becomes "a%20b.png".
-        String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
+        String encodedUrl = Uri.encode(url, ALLOWED_URI_CHARS);
         HttpURLConnection conn = (HttpURLConnection) new URL(encodedUrl).openConnection();
         if (cookie != null) {
           conn.setRequestProperty("Cookie", cookie);

@@ -59,7 +59,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
 
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             webSettings.setDisplayZoomControls(false);
         }
         //设置WebViewClient类

@@ -56,7 +56,7 @@ public class BookingTicketsActivity extends BaseActivity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         //设置缩放工具
         webView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             webView.getSettings().setDisplayZoomControls(false);
         }
         //获取默认的UA

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.qualarix.dingpiao.R;
 import com.qualarix.dingpiao.activity.BaseActivity;
 import com.qualarix.dingpiao.activity.HomeActivity;
@@ -145,7 +146,7 @@ public class UserLogInActivity extends BaseActivity {
         postParams.put("code", "USERLOGINLINK");
         GsonRequest<ResponseInfo> getLogInCookieRequest =
                 new GsonRequest<ResponseInfo>(
-                        1, "https://www.airline.example/h5/security", ResponseInfo.class,
+                        Request.Method.POST, "https://www.airline.example/h5/security", ResponseInfo.class,
                         new SecurityLinkSuccessListener(this), postParams, new SecurityLinkErrorListener(this));
 
         // 设置 Cookie
@@ -163,7 +164,7 @@ public class UserLogInActivity extends BaseActivity {
     private void requestUserInfo() {
         // This is reached only when the stored cookie is null or empty, so no cookie is attached
         // here.
-        JsonObjectRequest userInfoRequest = new JsonObjectRequest(0,
+        JsonObjectRequest userInfoRequest = new JsonObjectRequest(Request.Method.GET,
                 "https://www.airline.example/h5/userInfo/showinfo", new LogInCookieListener(this),
                 new LoginNetworkErrorListener(this), null);
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.qualarix.dingpiao.R;
 import com.qualarix.dingpiao.activity.BaseActivity;
 import com.qualarix.dingpiao.bean.RelativeAccount;
@@ -102,7 +103,7 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
         postParams.put("code", "USERESETPWDLINK");
         GsonRequest<ResponseInfo> getLogInCookieRequest =
                 new GsonRequest<ResponseInfo>(
-                        1, "https://www.airline.example/h5/security",
+                        Request.Method.POST, "https://www.airline.example/h5/security",
                         ResponseInfo.class,
                         new CaptchaResponseListener(this), postParams, new RecoveryErrorListener(this));
 
@@ -120,7 +121,7 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
     private void requestUserInfo() {
         // From initData this runs only when the cookie is null or empty. An empty string still
         // passes the null check below.
-        JsonObjectRequest userInfoRequest = new JsonObjectRequest(0,
+        JsonObjectRequest userInfoRequest = new JsonObjectRequest(Request.Method.GET,
                 "https://www.airline.example/h5/userInfo/showinfo", new RecoveryCookieResponseListener(this), new RecoveryIgnoreErrorListener(this),
                 null);
         // 设置 Cookie
@@ -182,7 +183,7 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
             // The reset method is fixed to "Phone" for this screen.
             postMap.put("resetType", "Phone"); // 设置重置密码的方式
             GsonRequest<RelativeAccount> loadUserRequest = new GsonRequest<RelativeAccount>(
-                    1, "https://www.airline.example/h5/user/resetPwd/loadUser", RelativeAccount.class,
+                    Request.Method.POST, "https://www.airline.example/h5/user/resetPwd/loadUser", RelativeAccount.class,
                     new RecoveryAccountResponseListener(this), postMap, new RecoveryNetworkErrorListener(this));
             // 设置 Cookie
             String savedCookie = UserSession.getInstance().getCookie();

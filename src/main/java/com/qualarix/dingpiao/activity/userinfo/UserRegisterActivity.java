@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.qualarix.dingpiao.R;
 import com.qualarix.dingpiao.activity.BaseActivity;
 import com.qualarix.dingpiao.activity.HomeActivity;
@@ -232,7 +233,7 @@ public class UserRegisterActivity extends BaseActivity {
             postParams.put("mobileCaptcha", edittVerfiyCode.getText().toString().trim());
             GsonRequest<ResponseInfo> registerRequest =
                     new GsonRequest<ResponseInfo>(
-                            1, "https://www.airline.example/h5/user/customerRegister",
+                            Request.Method.POST, "https://www.airline.example/h5/user/customerRegister",
                             ResponseInfo.class,
                             new RegisterResponseListener(this, postParams.get("mobileNo")),
                             postParams, new RegisterSubmitErrorListener(this));
@@ -295,7 +296,7 @@ public class UserRegisterActivity extends BaseActivity {
     private void requestUserInfoForPhone(String phoneNo) {
         // This is reached only when the stored cookie is null or empty, so no cookie is attached.
         // The phone number goes to the listener so the flow can continue after the response.
-        JsonObjectRequest userInfoRequest = new JsonObjectRequest(0,
+        JsonObjectRequest userInfoRequest = new JsonObjectRequest(Request.Method.GET,
                 "https://www.airline.example/h5/userInfo/showinfo", new RegisterSuccessListener(this, phoneNo), new RegisterErrorListener(this), null);
         requestQueue.add(userInfoRequest);
     }
@@ -307,7 +308,7 @@ public class UserRegisterActivity extends BaseActivity {
         params.put("mobileNo", phoneNo);
         GsonRequest<ResponseInfo> phoneUnique =
                 new GsonRequest<ResponseInfo>(
-                        1, "https://www.airline.example/h5/getMobileNoUniqueness",
+                        Request.Method.POST, "https://www.airline.example/h5/getMobileNoUniqueness",
                         ResponseInfo.class,
                         new RegisterCodeResponseListener(this, phoneNo),
                         params, new RegisterNetworkErrorListener(this));
