@@ -60,7 +60,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountH
 
         AccountHolder(View itemView) {
             super(itemView);
-            accountButton = (RadioButton) itemView.findViewById(R.id.rb_account);
+            accountButton = itemView.findViewById(R.id.rb_account);
         }
     }
 }

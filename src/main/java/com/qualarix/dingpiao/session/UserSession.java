@@ -25,7 +25,6 @@ public class UserSession {
      * changed.
      */
     public void clear() {
-        this.cookie = "";
         this.cookie = null;
     }
 

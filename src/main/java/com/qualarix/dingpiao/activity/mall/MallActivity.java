@@ -35,26 +35,25 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         currentUrl = intent.getStringExtra("FLAG_MALL");
-        String url = currentUrl;
         setContentView(R.layout.activity_mall);
         // 设置状态栏颜色
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
 
         // 加载Loading
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
+        loadingLayout = findViewById(R.id.rl_loading);
 
         // 标题
-        TextView titlTextView = (TextView) findViewById(R.id.tv_title);
+        TextView titlTextView = findViewById(R.id.tv_title);
         titlTextView.setText(R.string.mall_title);
 
         // 返回按钮
-        backButton = (ImageButton) findViewById(R.id.imgbtn_back);
+        backButton = findViewById(R.id.imgbtn_back);
         backButton.setOnClickListener(this);
-        backTextView = (TextView) findViewById(R.id.tv_back);
+        backTextView = findViewById(R.id.tv_back);
         backTextView.setOnClickListener(this);
 
         // 加载webView
-        webView = (WebView) findViewById(R.id.wv_mall);
+        webView = findViewById(R.id.wv_mall);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
@@ -65,7 +64,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
         //设置WebViewClient类
         webView.setWebViewClient(new MallWebViewClient(this));
         //加载需要显示的网页
-        webView.loadUrl(url);
+        webView.loadUrl(currentUrl);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
     //响应back键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == event.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             goBackWebPage();
             return true;
         } else {

@@ -32,8 +32,8 @@ public class BookingTicketsActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
-        webView = (WebView) findViewById(R.id.wv_booking_tickets);
+        loadingLayout = findViewById(R.id.rl_loading);
+        webView = findViewById(R.id.wv_booking_tickets);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BookingTicketsActivity extends BaseActivity {
     //响应back键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == event.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             if (currentUrl.contains("search.jsp"))
                 this.onBackPressed();
             goBackWebPage();

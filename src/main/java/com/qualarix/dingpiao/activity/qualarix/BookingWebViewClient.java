@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.qualarix.dingpiao.activity.HomeActivity;
 import com.qualarix.dingpiao.activity.userinfo.UserLogInActivity;
+import com.qualarix.dingpiao.session.UserSession;
 
 public class BookingWebViewClient extends WebViewClient {
 
@@ -27,7 +28,7 @@ public class BookingWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         if (url != null) {
-            String cookie = com.qualarix.dingpiao.session.UserSession.getInstance().getCookie();
+            String cookie = UserSession.getInstance().getCookie();
             if (!TextUtils.isEmpty(cookie) && isBookingSiteUrl(url)) {
                 CookieManager.getInstance().setCookie(url, cookie);
             }

@@ -55,13 +55,13 @@ public class UserCenterActivity extends BaseActivity {
         // 设置状态栏颜色
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
 
-        backButton = (ImageButton) findViewById(R.id.imgbtn_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        usernameView = (TextView) findViewById(R.id.tv_username);
-        orderLayout = (RelativeLayout) findViewById(R.id.rl_dingdan);
-        vipInfoLayout = (RelativeLayout) findViewById(R.id.rl_vip_info);
-        resetPwdLayout = (RelativeLayout) findViewById(R.id.rl_reset_pwd);
-        userIdView = (TextView) findViewById(R.id.tv_id);
+        backButton = findViewById(R.id.imgbtn_back);
+        titleView = findViewById(R.id.tv_title);
+        usernameView = findViewById(R.id.tv_username);
+        orderLayout = findViewById(R.id.rl_dingdan);
+        vipInfoLayout = findViewById(R.id.rl_vip_info);
+        resetPwdLayout = findViewById(R.id.rl_reset_pwd);
+        userIdView = findViewById(R.id.tv_id);
 
     }
 
@@ -117,7 +117,7 @@ public class UserCenterActivity extends BaseActivity {
             }
             case R.id.rl_dingdan: {
                 //页面跳转
-                Intent intent = new Intent(this, com.qualarix.dingpiao.activity.qualarix.BookingTicketsActivity.class);
+                Intent intent = new Intent(this, BookingTicketsActivity.class);
                 intent.putExtra("FLAG_REQUEST_URL","http://www.booking.example/h5/views/order-list.jsp?device=android");
                 startActivity(intent);
 

@@ -31,12 +31,12 @@ public class UserCenterDetailActivity extends BaseActivity {
         // 设置状态栏颜色
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
 
-        backButton = (ImageButton) findViewById(R.id.imgbtn_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        phoneView = (TextView) findViewById(R.id.tv_phoneNum);
-        realNameView = (TextView) findViewById(R.id.tv_real_name_value);
-        idNoView = (TextView) findViewById(R.id.tv_idcard);
-        idTypeView = (TextView) findViewById(R.id.tv_id);
+        backButton = findViewById(R.id.imgbtn_back);
+        titleView = findViewById(R.id.tv_title);
+        phoneView = findViewById(R.id.tv_phoneNum);
+        realNameView = findViewById(R.id.tv_real_name_value);
+        idNoView = findViewById(R.id.tv_idcard);
+        idTypeView = findViewById(R.id.tv_id);
 
     }
 

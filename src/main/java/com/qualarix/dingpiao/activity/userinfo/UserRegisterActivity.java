@@ -73,18 +73,18 @@ public class UserRegisterActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
-        imgBtnBack = (ImageButton) findViewById(R.id.imgbtn_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        edittPhone = (EditText) findViewById(R.id.edit_phonenum);
-        edittName = (EditText) findViewById(R.id.edit_name);
-        edittIdCard = (EditText) findViewById(R.id.edit_id_card);
-        edittPwd = (EditText) findViewById(R.id.edit_pwd);
-        edittVerfiyCode = (EditText) findViewById(R.id.edit_verfiy_code);
-        sendCodeText = (TextView) findViewById(R.id.tv_send_text);
-        btnRegister = (Button) findViewById(R.id.btn_register);
-        tvLogin = (TextView) findViewById(R.id.tv_please_login);
-        spnIdCardType = (Spinner) findViewById(R.id.spinner_type);
-        tvIndex = (TextView) findViewById(R.id.btn_index);
+        imgBtnBack = findViewById(R.id.imgbtn_back);
+        tvTitle = findViewById(R.id.tv_title);
+        edittPhone = findViewById(R.id.edit_phonenum);
+        edittName = findViewById(R.id.edit_name);
+        edittIdCard = findViewById(R.id.edit_id_card);
+        edittPwd = findViewById(R.id.edit_pwd);
+        edittVerfiyCode = findViewById(R.id.edit_verfiy_code);
+        sendCodeText = findViewById(R.id.tv_send_text);
+        btnRegister = findViewById(R.id.btn_register);
+        tvLogin = findViewById(R.id.tv_please_login);
+        spnIdCardType = findViewById(R.id.spinner_type);
+        tvIndex = findViewById(R.id.btn_index);
     }
 
     @Override

@@ -41,12 +41,12 @@ public class UserResetPwdActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
-        backButton = (ImageButton) findViewById(R.id.imgbtn_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        oldPwdInput = (EditText) findViewById(R.id.edit_old_pwd);
-        newPwdInput = (EditText) findViewById(R.id.edit_new_pwd);
-        confirmPwdInput = (EditText) findViewById(R.id.edit_new_pwd_again);
-        commitButton = (Button) findViewById(R.id.btn_commit);
+        backButton = findViewById(R.id.imgbtn_back);
+        titleView = findViewById(R.id.tv_title);
+        oldPwdInput = findViewById(R.id.edit_old_pwd);
+        newPwdInput = findViewById(R.id.edit_new_pwd);
+        confirmPwdInput = findViewById(R.id.edit_new_pwd_again);
+        commitButton = findViewById(R.id.btn_commit);
     }
 
     @Override

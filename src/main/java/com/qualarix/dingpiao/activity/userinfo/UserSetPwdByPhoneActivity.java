@@ -39,12 +39,12 @@ public class UserSetPwdByPhoneActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
-        backButton = (ImageButton) findViewById(R.id.imgbtn_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        accountView = (TextView) findViewById(R.id.tv_account);
-        pwdInput = (EditText) findViewById(R.id.edit_pwd);
-        confirmInput = (EditText) findViewById(R.id.edit_pwd_confirm);
-        completeButton = (Button) findViewById(R.id.btn_complete);
+        backButton = findViewById(R.id.imgbtn_back);
+        titleView = findViewById(R.id.tv_title);
+        accountView = findViewById(R.id.tv_account);
+        pwdInput = findViewById(R.id.edit_pwd);
+        confirmInput = findViewById(R.id.edit_pwd_confirm);
+        completeButton = findViewById(R.id.btn_complete);
 
     }
 

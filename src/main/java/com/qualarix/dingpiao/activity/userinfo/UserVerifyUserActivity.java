@@ -58,13 +58,13 @@ public class UserVerifyUserActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorRedTitleBar));
-        backButton = (ImageButton) findViewById(R.id.imgbtn_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        phoneView = (TextView) findViewById(R.id.tv_phoneNum);
-        accountList = (RecyclerView) findViewById(R.id.rv_account);
-        codeInput = (EditText) findViewById(R.id.et_verify_code);
-        sendCodeButton = (TextView) findViewById(R.id.tv_verifiy_code);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        backButton = findViewById(R.id.imgbtn_back);
+        titleView = findViewById(R.id.tv_title);
+        phoneView = findViewById(R.id.tv_phoneNum);
+        accountList = findViewById(R.id.rv_account);
+        codeInput = findViewById(R.id.et_verify_code);
+        sendCodeButton = findViewById(R.id.tv_verifiy_code);
+        nextButton = findViewById(R.id.btn_next);
     }
 
     @Override

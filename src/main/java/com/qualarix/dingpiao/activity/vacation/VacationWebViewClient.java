@@ -53,8 +53,7 @@ public class VacationWebViewClient extends WebViewClient {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		activity.loadingLayout.setVisibility(View.GONE);
 		activity.failingUrl = failingUrl;
-		String errorPage = "file:///android_asset/src/404/404.html";
-		view.loadUrl(errorPage);
+		view.loadUrl("file:///android_asset/src/404/404.html");
 	}
 
 	@Override

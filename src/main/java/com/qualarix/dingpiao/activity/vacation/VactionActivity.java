@@ -36,13 +36,13 @@ public class VactionActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colroBlueTitleBar));
-        titleBar = (RelativeLayout) findViewById(R.id.rl_titlebar);
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
+        titleBar = findViewById(R.id.rl_titlebar);
+        loadingLayout = findViewById(R.id.rl_loading);
 
         // 初始化标题栏
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.vacation_title);
-        backButton = (ImageButton) findViewById(R.id.imgbtn_back);
-        webView = (WebView) findViewById(R.id.wv_vacation);
+        backButton = findViewById(R.id.imgbtn_back);
+        webView = findViewById(R.id.wv_vacation);
     }
 
     @Override
