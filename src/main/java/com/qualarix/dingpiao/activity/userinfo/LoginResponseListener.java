@@ -50,7 +50,7 @@ class LoginResponseListener implements Response.Listener<JSONObject> {
                     }
                     // Only this flag opens the user center; every success path then finishes the
                     // login page.
-                    if (activity.FlagNextActivity != null && activity.FlagNextActivity.equals("ACTIVITY_VIP_CENTER")) {
+                    if (activity.nextActivityFlag != null && activity.nextActivityFlag.equals("ACTIVITY_VIP_CENTER")) {
                         Intent i = new Intent(activity, UserCenterActivity.class);
                         activity.startActivity(i);
                     }

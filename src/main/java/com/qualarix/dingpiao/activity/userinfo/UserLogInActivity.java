@@ -53,7 +53,7 @@ public class UserLogInActivity extends BaseActivity {
     EditText edittVerfiyCode;
     ImageView ivVerfiyCode;
     /** 标记启动页（系统将要跳转到哪个了页面） */
-    String FlagNextActivity = null;
+    String nextActivityFlag = null;
 
     /** 广播接收器  */
     private NetworkReceiver netReceiver;
@@ -103,7 +103,7 @@ public class UserLogInActivity extends BaseActivity {
         registerReceiver(netReceiver, filter);
         Intent it = getIntent();
         // Null when the starting intent carries no FLAG_NEXT_ACTIVITY extra.
-        FlagNextActivity = it.getStringExtra("FLAG_NEXT_ACTIVITY");
+        nextActivityFlag = it.getStringExtra("FLAG_NEXT_ACTIVITY");
         String tmpAccount = it.getStringExtra("FLAG_PHONE");
         // 判断上个窗口是否发送过来图号码
         if(!TextUtils.isEmpty(tmpAccount)){

@@ -8,10 +8,10 @@ import com.qualarix.dingpiao.widget.ToastUtil;
 /**
  * 获取cookie失败时的监听
  */
-class RecoveryIgnoreErrorListener implements Response.ErrorListener {
+class RecoveryCookieErrorListener implements Response.ErrorListener {
     final UserPasswordRecoveryActivity activity;
 
-    RecoveryIgnoreErrorListener(UserPasswordRecoveryActivity activity) {
+    RecoveryCookieErrorListener(UserPasswordRecoveryActivity activity) {
         this.activity = activity;
     }
 
