@@ -147,7 +147,7 @@ public class UserLogInActivity extends BaseActivity {
         GsonRequest<ResponseInfo> getLogInCookieRequest =
                 new GsonRequest<ResponseInfo>(
                         Request.Method.POST, "https://www.airline.example/h5/security", ResponseInfo.class,
-                        new SecurityLinkSuccessListener(this), postParams, new SecurityLinkErrorListener(this));
+                        new SecurityLinkSuccessListener(this), postParams, new LoginNetworkErrorListener(this));
 
         // 设置 Cookie
         String savedCookie = UserSession.getInstance().getCookie();

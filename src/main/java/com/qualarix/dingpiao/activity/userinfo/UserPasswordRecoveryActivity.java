@@ -122,7 +122,7 @@ public class UserPasswordRecoveryActivity extends BaseActivity {
         // From initData this runs only when the cookie is null or empty. An empty string still
         // passes the null check below.
         JsonObjectRequest userInfoRequest = new JsonObjectRequest(Request.Method.GET,
-                "https://www.airline.example/h5/userInfo/showinfo", new RecoveryCookieResponseListener(this), new RecoveryCookieErrorListener(this),
+                "https://www.airline.example/h5/userInfo/showinfo", new RecoveryCookieResponseListener(this), new RecoveryNetworkErrorListener(this),
                 null);
         // 设置 Cookie
         String savedCookie = UserSession.getInstance().getCookie();
